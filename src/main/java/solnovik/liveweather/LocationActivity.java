@@ -225,11 +225,13 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
                                                 if (state != null && !state.isEmpty()) {
                                                     String userState = state + ", ";
                                                     tvTital.setText(place + userState + country);
-                                                }
+                                                } else {
                                                 tvTital.setText(place + country);
-                                            }
+                                                }
+                                            } else {
                                             CityNameFromMap = "";
                                             tvTital.setText("" + country);
+                                            }
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -246,6 +248,7 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
 
                                 }
                             });
+                            return;
                         }
                         tvTital.setText(place + country);
                         googleMap.addMarker(markerOptions);
@@ -254,6 +257,7 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
                             public void onMapClick(LatLng latLng) {
                             }
                         });
+                        return;
                     }
 
                     CityNameFromMap = "";

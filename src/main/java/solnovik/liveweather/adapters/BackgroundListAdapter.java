@@ -31,7 +31,7 @@ public class BackgroundListAdapter extends BaseAdapter {
     /**
      * Indexed by the parsed url, so a url of "3" shows bg2; index 0 is the plus icon.
      */
-    int [] Imageid = {R.drawable.img_plus, R.drawable.bg_main, R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6, R.drawable.bg7, R.drawable.bg8};
+    public static int [] Imageid = {R.drawable.img_plus, R.drawable.bg_main, R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6, R.drawable.bg7, R.drawable.bg8};
 
     public BackgroundListAdapter(Context mContext, ArrayList<BackgroundData> urls) {
         this.mContext = mContext;

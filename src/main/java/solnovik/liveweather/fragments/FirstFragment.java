@@ -137,6 +137,7 @@ public class FirstFragment extends BaseFragment  {
     private class GetData extends AsyncTask<String, Integer, String> {
         @Override
         public void onPreExecute() {
+            ShowDialog();
         }
         @Override
         public String doInBackground(String... params) {

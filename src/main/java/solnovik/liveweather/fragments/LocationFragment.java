@@ -312,7 +312,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
 
             PreferenceHelper.saveToUserDefaults(act, "latitude", s);
             PreferenceHelper.saveToUserDefaults(act, "longitude", delLongitude);
-            PreferenceHelper.saveToUserDefaults(act, "location", location);
+            PreferenceHelper.saveToUserDefaults(act, "location", city);
 
             // The city name handed on is whatever text is in the search field, not the geocoded
             // name.

@@ -1,0 +1,4 @@
+package solnovik.liveweather.models;
+
+public class LocationLatLong {
+}
