@@ -1,0 +1,115 @@
+package solnovik.liveweather.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.StartApp.prepareDevice;
+import static standin.StartApp.waitFor;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import solnovik.liveweather.FirstActivity;
+import solnovik.liveweather.R;
+import solnovik.liveweather.extra.PreferenceHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationFragmentTest {
+
+    FirstActivity activity;
+    LocationFragment fragment;
+
+    @Before
+    public void openChangeLocation() {
+        // The device is in Paris; the saved place is London.
+        prepareDevice(48.8566, 2.3522);
+        PreferenceHelper.saveToUserDefaults(RuntimeEnvironment.getApplication(), "latitude", "51.5074");
+        PreferenceHelper.saveToUserDefaults(RuntimeEnvironment.getApplication(), "longitude", "-0.1278");
+        activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        ((android.widget.ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (LocationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    RecyclerView suggestions() {
+        return activity.findViewById(R.id.rvCity);
+    }
+
+    @Test
+    public void typingListsCitiesAndASuggestionIsSavedByDone() {
+        assertTrue(activity.isFragLoaded);
+        assertEquals(View.VISIBLE, activity.etSearch.getVisibility());
+        activity.etSearch.setText("Sy");
+        waitFor(() -> suggestions().getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder holder = suggestions().getAdapter().createViewHolder(suggestions(), 0);
+        suggestions().getAdapter().bindViewHolder(holder, 0);
+        TextView row = holder.itemView.findViewById(R.id.tvCityName);
+        assertEquals("Sydney, Australia", row.getText().toString());
+
+        row.performClick();
+        assertEquals(-33.8688, Double.parseDouble(fragment.delLatitude), 1e-9);
+        assertTrue(fragment.menufinal.findItem(R.id.action_done).isVisible());
+        waitFor(() -> "Sydney".equals(LocationFragment.city));
+
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertEquals(fragment.delLatitude, PreferenceHelper.getFromUserDefaults(activity, "latitude"));
+        assertEquals(fragment.delLongitude, PreferenceHelper.getFromUserDefaults(activity, "longitude"));
+        assertEquals("Sydney", PreferenceHelper.getFromUserDefaults(activity, "location"));
+        assertFalse(activity.isFragLoaded);
+        // The pages fetch again, now for the saved place.
+        waitFor(() -> "Sydney, Australia".equals(((TextView) activity.findViewById(R.id.location_name)).getText().toString()));
+        assertEquals("Sydney, Australia", FirstActivity.tvTital.getText().toString());
+    }
+
+    @Test
+    public void oneLetterClearsAndAShorterTextFetchesOnlyOnceItGrowsPastTheLongest() {
+        activity.etSearch.setText("Lo");
+        waitFor(() -> suggestions().getAdapter().getItemCount() == 2);
+        activity.etSearch.setText("L");
+        assertEquals(0, suggestions().getAdapter().getItemCount());
+        assertEquals(View.GONE, suggestions().getVisibility());
+
+        activity.etSearch.setText("Lo");
+        assertEquals(View.GONE, suggestions().getVisibility());
+        activity.etSearch.setText("Los");
+        assertEquals(View.VISIBLE, suggestions().getVisibility());
+        waitFor(() -> suggestions().getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aMapTapOrMyLocationWritesThePlaceIntoTheSearchField() {
+        View map = fragment.mapFragment.getView();
+        map.measure(View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 512, 512);
+        // The camera is on the saved place at zoom 12: a tap at the centre is London.
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 256, 256, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 256, 256, 0));
+        assertEquals("London, England, United Kingdom", activity.etSearch.getText().toString());
+        assertEquals(View.GONE, suggestions().getVisibility());
+
+        ((ViewGroup) map).getChildAt(0).performClick();
+        assertEquals("Paris, Île-de-France, France", activity.etSearch.getText().toString());
+    }
+
+    @Test
+    public void backLeavesForThePages() {
+        activity.onBackPressed();
+        assertFalse(activity.isFragLoaded);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pager).getVisibility());
+        assertEquals(View.GONE, activity.etSearch.getVisibility());
+    }
+}
