@@ -55,7 +55,7 @@ import java.util.ArrayList;
  */
 public class FirstActivity extends AppCompatActivity {
 
-    public static final int PICK_IMAGE_REQUEST = 2;
+    private static final int PICK_IMAGE_REQUEST = 2;
     private static final int LOCATION_PERMISSION_REQUEST = 3;
     public static int vibrantDark;
     public static CustomTextView tvTital;

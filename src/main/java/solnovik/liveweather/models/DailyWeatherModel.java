@@ -49,17 +49,9 @@ public class DailyWeatherModel {
         }
     }
 
-    public static class Weather {
-
-        private String description;
-        private String icon;
-
-        public String getDescription() {
-            return description;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
+    /**
+     * The same fields as the current weather's; the adapter casts to this type.
+     */
+    public static class Weather extends solnovik.liveweather.models.Weather {
     }
 }

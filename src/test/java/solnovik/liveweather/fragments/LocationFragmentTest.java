@@ -2,11 +2,14 @@ package solnovik.liveweather.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StartApp.prepareDevice;
 import static standin.StartApp.waitFor;
 
+import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import solnovik.liveweather.FirstActivity;
 import solnovik.liveweather.R;
@@ -103,6 +107,18 @@ public class LocationFragmentTest {
 
         ((ViewGroup) map).getChildAt(0).performClick();
         assertEquals("Paris, Île-de-France, France", activity.etSearch.getText().toString());
+    }
+
+    @Test
+    public void offlineShowsAToastAndNoMap() {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.onBackPressed();
+        ((android.widget.ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(((LocationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame)).mapFragment);
+        assertEquals(activity.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
