@@ -1,4 +1,5 @@
-// The start: runs the app under Robolectric (its host here) against the stand-in services, prints what each page shows and saves a screenshot of each.
+// The start: runs the app under Robolectric (its host here) against the stand-in services, prints what each page shows and,
+// under native graphics, saves a screenshot of each.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import solnovik.liveweather.FirstActivity;
 import solnovik.liveweather.R;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     /** Starts the stand-in services and gives the device a location there and the location permission. */
@@ -79,6 +80,10 @@ public class StartApp {
         printRows("Hourly", activity, list(activity, R.id.hourly_list));
         printRows("Daily", activity, list(activity, R.id.daily_list));
 
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("Screenshots left out: add -Drobolectric.graphicsMode=NATIVE where native graphics runs.");
+            return;
+        }
         File screens = new File("target/screens");
         screens.mkdirs();
         String[] names = {"today", "hourly", "daily"};

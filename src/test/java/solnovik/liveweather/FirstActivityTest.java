@@ -164,6 +164,10 @@ public class FirstActivityTest {
         drawerItem(activity, 4);
         grid = findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(galleryImage, ((BackgroundData) grid.getAdapter().getItem(1)).getUrl());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.lay_ivdone).getVisibility());
+        View cell = grid.getAdapter().getView(2, null, grid);
+        cell.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(cell.findViewById(R.id.ivbackground).getMeasuredHeight() > 0);
     }
 
     static GridView findGrid(View view) {
