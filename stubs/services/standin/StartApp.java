@@ -66,17 +66,28 @@ public class StartApp {
         }
     }
 
+    /** Starts the app and waits until the three pages have their data. */
+    public static FirstActivity startWithData() {
+        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        waitFor(() -> hasData(activity));
+        return activity;
+    }
+
+    public static boolean hasData(Activity activity) {
+        return hasText(activity, R.id.current_temperature) && list(activity, R.id.hourly_list) != null
+                && list(activity, R.id.daily_list) != null;
+    }
+
     @Test
     public void start() throws Exception {
         prepareDevice(Double.parseDouble(System.getProperty("lat", "48.8566")), Double.parseDouble(System.getProperty("lon", "2.3522")));
-        final FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        final FirstActivity activity = startWithData();
         final ViewPager pager = activity.findViewById(R.id.pager);
-        waitFor(() -> hasText(activity, R.id.current_temperature) && list(activity, R.id.hourly_list) != null
-                && list(activity, R.id.daily_list) != null);
+        View today = activity.getWindow().getDecorView();
 
-        System.out.println("Today: " + text(activity, R.id.location_name) + ", " + text(activity, R.id.tv_date) + ": "
-                + text(activity, R.id.current_temperature) + text(activity, R.id.current_tempMeasure) + ", "
-                + text(activity, R.id.tv_weather_type));
+        System.out.println("Today: " + text(today, R.id.location_name) + ", " + text(today, R.id.tv_date) + ": "
+                + text(today, R.id.current_temperature) + text(today, R.id.current_tempMeasure) + ", "
+                + text(today, R.id.tv_weather_type));
         printRows("Hourly", activity, list(activity, R.id.hourly_list));
         printRows("Daily", activity, list(activity, R.id.daily_list));
 
@@ -106,8 +117,8 @@ public class StartApp {
         return view != null && view.getText().length() > 0;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static ListAdapter list(Activity activity, int id) {

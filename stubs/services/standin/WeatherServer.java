@@ -99,8 +99,8 @@ public final class WeatherServer {
         StringBuilder sb = new StringBuilder();
         if (path.equals("/maps/api/place/autocomplete/json")) {
             String in = p.containsKey("input") ? p.get("input").trim() : "";
-            for (City c : Cities.byName(in))
-                if (!in.isEmpty()) sb.append(sb.length() == 0 ? "" : ",").append(f("{\"description\":\"%s, %s\"}", q(c.name), q(c.country)));
+            for (City c : in.isEmpty() ? Collections.<City>emptyList() : Cities.byName(in))
+                sb.append(sb.length() == 0 ? "" : ",").append(f("{\"description\":\"%s, %s\"}", q(c.name), q(c.country)));
             return f("{\"predictions\":[%s],\"status\":\"%s\"}", sb, sb.length() == 0 ? "ZERO_RESULTS" : "OK");
         }
         if (path.equals("/locations/v1/cities/geoposition/search.json")) {

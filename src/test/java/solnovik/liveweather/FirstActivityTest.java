@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StartApp.hasData;
 import static standin.StartApp.prepareDevice;
+import static standin.StartApp.startWithData;
 import static standin.StartApp.waitFor;
 
 import android.app.Activity;
@@ -40,19 +42,6 @@ import standin.WeatherServer;
 public class FirstActivityTest {
 
     static final double PARIS_LATITUDE = 48.8566, PARIS_LONGITUDE = 2.3522;
-
-    /** Starts the app and waits until the three pages have their data. */
-    public static FirstActivity startWithData() {
-        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        waitFor(() -> hasData(activity));
-        return activity;
-    }
-
-    static boolean hasData(Activity activity) {
-        ListView hourly = activity.findViewById(R.id.hourly_list), daily = activity.findViewById(R.id.daily_list);
-        return text(activity, R.id.current_temperature).length() > 0 && hourly != null && hourly.getAdapter() != null
-                && daily != null && daily.getAdapter() != null;
-    }
 
     /** The view's text, or "" while the page is not there. */
     static String text(Activity activity, int id) {

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static standin.StartApp.prepareDevice;
+import static standin.StartApp.startWithData;
+import static standin.StartApp.text;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import solnovik.liveweather.FirstActivity;
-import solnovik.liveweather.FirstActivityTest;
 import solnovik.liveweather.R;
 import solnovik.liveweather.TempUnitConverter;
 import solnovik.liveweather.models.DailyWeatherModel;
@@ -31,7 +31,7 @@ public class PagesTest {
     @Before
     public void start() {
         prepareDevice(-33.8688, 151.2093);
-        activity = FirstActivityTest.startWithData();
+        activity = startWithData();
     }
 
     @Test
@@ -70,9 +70,5 @@ public class PagesTest {
         assertTrue(text(row, R.id.tv_day).matches("[A-Z][a-z]+day"));
         assertTrue(text(row, R.id.tv_weather_type).matches("[A-Z].+"));
         assertEquals(TempUnitConverter.convertToCelsius(tomorrow.getTemp().getMin()).intValue() + " °c", text(row, R.id.tv_weather_min));
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

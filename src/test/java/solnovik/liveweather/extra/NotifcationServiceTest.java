@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StartApp.prepareDevice;
+import static standin.StartApp.text;
 import static standin.StartApp.waitFor;
 
 import android.app.Application;
@@ -12,7 +13,6 @@ import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +35,6 @@ public class NotifcationServiceTest {
     void startService() {
         Robolectric.buildActivity(FirstActivity.class).setup();
         Robolectric.buildService(NotifcationService.class).create().startCommand(0, 1);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
