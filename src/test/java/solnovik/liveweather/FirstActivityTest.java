@@ -49,7 +49,7 @@ public class FirstActivityTest {
         return view == null ? "" : view.getText().toString();
     }
 
-    static void drawerItem(FirstActivity activity, int position) {
+    public static void drawerItem(FirstActivity activity, int position) {
         ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, position, position);
     }
 

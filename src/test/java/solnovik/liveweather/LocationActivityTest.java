@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StartApp.prepareDevice;
+import static standin.StartApp.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,14 +31,14 @@ public class LocationActivityTest {
     }
 
     static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+        return text(activity.getWindow().getDecorView(), R.id.toolbar_title);
     }
 
     @Test
     public void mapFromTheDrawerShowsTheSavedPlaceAndDoneReturnsIt() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         FirstActivity.cityName = "Somewhere";
-        ((android.widget.ListView) first.findViewById(R.id.drawer_list)).performItemClick(null, 1, 1);
+        FirstActivityTest.drawerItem(first, 1);
         Intent started = shadowOf(first).getNextStartedActivityForResult().intent;
         LocationActivity map = Robolectric.buildActivity(LocationActivity.class, started).setup().get();
         assertEquals("Tokyo, Tokyo, Japan", title(map));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static solnovik.liveweather.FirstActivityTest.drawerItem;
 import static standin.StartApp.prepareDevice;
+import static standin.StartApp.text;
 import static standin.StartApp.waitFor;
 
 import android.app.Activity;
@@ -43,7 +45,7 @@ public class LocationFragmentTest {
         PreferenceHelper.saveToUserDefaults(RuntimeEnvironment.getApplication(), "latitude", "51.5074");
         PreferenceHelper.saveToUserDefaults(RuntimeEnvironment.getApplication(), "longitude", "-0.1278");
         activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        ((android.widget.ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 0, 0);
+        drawerItem(activity, 0);
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (LocationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
@@ -74,7 +76,7 @@ public class LocationFragmentTest {
         assertEquals("Sydney", PreferenceHelper.getFromUserDefaults(activity, "location"));
         assertFalse(activity.isFragLoaded);
         // The pages fetch again, now for the saved place.
-        waitFor(() -> "Sydney, Australia".equals(((TextView) activity.findViewById(R.id.location_name)).getText().toString()));
+        waitFor(() -> "Sydney, Australia".equals(text(activity.getWindow().getDecorView(), R.id.location_name)));
         assertEquals("Sydney, Australia", FirstActivity.tvTital.getText().toString());
     }
 
@@ -114,7 +116,7 @@ public class LocationFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         activity.onBackPressed();
-        ((android.widget.ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 0, 0);
+        drawerItem(activity, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(((LocationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame)).mapFragment);
