@@ -22,8 +22,8 @@ public class BaseFragment extends Fragment {
 	 * method use for show progressbar
 	 */
 	public void ShowDialog() {
-		// Only the first call creates and shows the HUD. HideDialog never sets the field back to
-		// null, so later calls leave the existing HUD as it is.
+		// A call while a HUD is up leaves it as it is. HideDialog sets the field back to null, so
+		// the next call shows a new one.
 		if (mProgressHUD == null) {
 			mProgressHUD = ProgressHUD.show(getActivity(), "Please Wait...",
 					true, true, null);
@@ -41,6 +41,7 @@ public class BaseFragment extends Fragment {
 				mProgressHUD.dismiss();
 				mProgressHUD.cancel();
 			}
+			mProgressHUD = null;
 		}
 	}
 

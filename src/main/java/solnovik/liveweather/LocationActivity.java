@@ -171,6 +171,56 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
 
             final Geocoder geocoder;
             geocoder = new Geocoder(this, Locale.getDefault());
+            final GoogleMap.OnMapClickListener onMapClick = new GoogleMap.OnMapClickListener() {
+                @Override
+                public void onMapClick(LatLng latLng) {
+
+
+                    MarkerOptions mapMarker = new MarkerOptions();
+                    mapMarker.position(latLng);
+
+                    // clear() removes the old marker first, so only the tapped
+                    // point stays marked.
+                    googleMap.clear();
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+
+                    try {
+                        List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                        // An empty geocoder result skips the title update, but the
+                        // tapped point is still marked and saved.
+                        if (addresses.size() > 0) {
+                            String city = addresses.get(0).getLocality();
+                            String state = addresses.get(0).getAdminArea();
+                            String country = addresses.get(0).getCountryName();
+                            if (city != null && !city.isEmpty()) {
+                                CityNameFromMap = city;
+                                String place = city + ", ";
+                                if (state != null && !state.isEmpty()) {
+                                    String userState = state + ", ";
+                                    tvTital.setText(place + userState + country);
+                                } else {
+                                tvTital.setText(place + country);
+                                }
+                            } else {
+                            CityNameFromMap = "";
+                            tvTital.setText("" + country);
+                            }
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    googleMap.addMarker(mapMarker);
+
+
+                    // String.valueOf gives decimal text such as "12.5". It is
+                    // saved to preferences at once, before Done is pressed.
+                    delLatitude = String.valueOf(latLng.latitude);
+                    delLongitude = String.valueOf(latLng.longitude);
+                    PreferenceHelper.saveToUserDefaults(LocationActivity.this, "latitude", delLatitude);
+                    PreferenceHelper.saveToUserDefaults(LocationActivity.this, "longitude", delLongitude);
+
+                }
+            };
             MarkerOptions markerOptions = null;
 
             Log.e("TAG", "showCartLocationDialog: " + delLatitude + " >> " + delLongitude);
@@ -198,65 +248,12 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
                             // The title reads "City, State, Country".
                             tvTital.setText(place + userState + country);
                             googleMap.addMarker(markerOptions);
-                            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-                                @Override
-                                public void onMapClick(LatLng latLng) {
-
-
-                                    MarkerOptions mapMarker = new MarkerOptions();
-                                    mapMarker.position(latLng);
-
-                                    // clear() removes the old marker first, so only the tapped
-                                    // point stays marked.
-                                    googleMap.clear();
-                                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
-
-                                    try {
-                                        List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                                        // An empty geocoder result skips the title update, but the
-                                        // tapped point is still marked and saved.
-                                        if (addresses.size() > 0) {
-                                            String city = addresses.get(0).getLocality();
-                                            String state = addresses.get(0).getAdminArea();
-                                            String country = addresses.get(0).getCountryName();
-                                            if (city != null && !city.isEmpty()) {
-                                                CityNameFromMap = city;
-                                                String place = city + ", ";
-                                                if (state != null && !state.isEmpty()) {
-                                                    String userState = state + ", ";
-                                                    tvTital.setText(place + userState + country);
-                                                } else {
-                                                tvTital.setText(place + country);
-                                                }
-                                            } else {
-                                            CityNameFromMap = "";
-                                            tvTital.setText("" + country);
-                                            }
-                                        }
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    googleMap.addMarker(mapMarker);
-
-
-                                    // String.valueOf gives decimal text such as "12.5". It is
-                                    // saved to preferences at once, before Done is pressed.
-                                    delLatitude = String.valueOf(latLng.latitude);
-                                    delLongitude = String.valueOf(latLng.longitude);
-                                    PreferenceHelper.saveToUserDefaults(LocationActivity.this, "latitude", delLatitude);
-                                    PreferenceHelper.saveToUserDefaults(LocationActivity.this, "longitude", delLongitude);
-
-                                }
-                            });
+                            googleMap.setOnMapClickListener(onMapClick);
                             return;
                         }
                         tvTital.setText(place + country);
                         googleMap.addMarker(markerOptions);
-                        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-                            @Override
-                            public void onMapClick(LatLng latLng) {
-                            }
-                        });
+                        googleMap.setOnMapClickListener(onMapClick);
                         return;
                     }
 
@@ -271,13 +268,8 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A GoogleMap holds only one click listener and each call replaces the previous one,
-            // so the last call in this method decides what a tap does.
-            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-                @Override
-                public void onMapClick(LatLng latLng) {
-                }
-            });
+            // A tap marks and saves the tapped point whatever the geocoder found for the stored one.
+            googleMap.setOnMapClickListener(onMapClick);
         }
     }
 

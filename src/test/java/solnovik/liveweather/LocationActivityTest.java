@@ -1,6 +1,7 @@
 package solnovik.liveweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StartApp.prepareDevice;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import solnovik.liveweather.extra.PreferenceHelper;
+import solnovik.liveweather.fragments.LocationFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
@@ -52,6 +54,20 @@ public class LocationActivityTest {
 
         shadowOf(first).receiveResult(started, Activity.RESULT_OK, result);
         assertEquals("", FirstActivity.cityName);
+    }
+
+    @Test
+    public void aTapMarksAndSavesThePointAlsoWhereTheGeocoderGivesNoState() {
+        PreferenceHelper.saveToUserDefaults(RuntimeEnvironment.getApplication(), "latitude", "1.3521");
+        PreferenceHelper.saveToUserDefaults(RuntimeEnvironment.getApplication(), "longitude", "103.8198");
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        assertEquals("Singapore, Singapore", title(map));
+
+        LocationFragmentTest.tap(map.getFragmentManager().findFragmentById(R.id.map).getView(), 100, 400);
+        String latitude = PreferenceHelper.getFromUserDefaults(map, "latitude");
+        assertNotEquals("1.3521", latitude);
+        shadowOf(map).clickMenuItem(R.id.action_done);
+        assertEquals(latitude, shadowOf(map).getResultIntent().getStringExtra("Latitude"));
     }
 
     @Test

@@ -36,16 +36,18 @@ public class ProgressTest {
     }
 
     @Test
-    public void baseFragmentShowsAndHidesOneHud() {
+    public void baseFragmentShowsAndHidesTheHudForEachRequest() {
         BaseFragment fragment = new BaseFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "b").commitNow();
         fragment.ShowDialog();
         ProgressHUD hud = fragment.mProgressHUD;
         assertTrue(hud.isShowing());
+        fragment.ShowDialog();
+        assertSame(hud, fragment.mProgressHUD);
         fragment.HideDialog();
         assertFalse(hud.isShowing());
         fragment.ShowDialog();
-        assertSame(hud, fragment.mProgressHUD);
+        assertTrue(fragment.mProgressHUD.isShowing());
     }
 
     @Test

@@ -42,10 +42,10 @@ public class RulesTest {
             assertEquals("1970-01-02 05:00", Utilitses.getDate(86400, "yyyy-MM-dd HH:mm"));
             // getDate1: English names whatever the country.
             assertEquals("01 Jan, 1970", Utilitses.getDate1(0, "dd MMM, yyyy", "FR"));
-            // HourlyWeatherAdapter.getDate: GMT hour, 13-23 PM less 12, 0-12 AM as is.
-            assertEquals("03:00 PM", HourlyWeatherAdapter.getDate(86400 + 15 * 3600, "dd/mm/yyyy HH"));
-            assertEquals("12:00 AM", HourlyWeatherAdapter.getDate(12 * 3600, "dd/mm/yyyy HH"));
-            assertEquals("00:00 AM", HourlyWeatherAdapter.getDate(0, "dd/mm/yyyy HH"));
+            // HourlyWeatherAdapter.getDate: device zone hour, 12-23 PM less 12, 0-11 AM, 0 as 12.
+            assertEquals("03:00 PM", HourlyWeatherAdapter.getDate(86400 + 10 * 3600, "dd/mm/yyyy HH"));
+            assertEquals("12:00 PM", HourlyWeatherAdapter.getDate(7 * 3600, "dd/mm/yyyy HH"));
+            assertEquals("12:00 AM", HourlyWeatherAdapter.getDate(19 * 3600, "dd/mm/yyyy HH"));
         } finally {
             TimeZone.setDefault(saved);
         }

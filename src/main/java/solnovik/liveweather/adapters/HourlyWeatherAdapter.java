@@ -43,9 +43,8 @@ public class HourlyWeatherAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count is fixed at 24 whatever the data size, so data must hold at least 24 entries
-        // or getItem and getView go out of range.
-        return 24;
+        // At most 24 rows, fewer when data holds fewer entries.
+        return Math.min(24, data.size());
     }
 
     @Override
@@ -107,9 +106,9 @@ public class HourlyWeatherAdapter extends BaseAdapter {
 
 
     /**
-     * Takes Unix seconds and returns only the hour in GMT, not the device zone. Hours 13 to 23
-     * become PM minus 12, e.g. 15 gives "03:00 PM". Hours 0 to 12 stay AM, e.g. 9 gives "09:00
-     * AM".
+     * Takes Unix seconds and returns only the hour in the device zone. Hours 12 to 23 are PM less
+     * 12, e.g. 15 gives "03:00 PM", hours 0 to 11 AM, e.g. 9 gives "09:00 AM"; hour 0 of either
+     * half reads 12.
      */
     public static String getDate(long milliSeconds, String dateFormat)
     {
@@ -121,8 +120,7 @@ public class HourlyWeatherAdapter extends BaseAdapter {
         Date date = new Date(milliSeconds);
         date.setTime(milliSeconds);
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        // Forces GMT, so the hour shown does not follow the device's time zone.
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+        sdf.setTimeZone(currentTimeZone);
         String formattedDate = sdf.format(date);
         // dateFormat must put a space before the hour, and the hour must come before any ":".
         // Otherwise the split or the parse throws.
@@ -132,12 +130,15 @@ public class HourlyWeatherAdapter extends BaseAdapter {
         int value = Integer.parseInt(array[0]);
         String result = "";
         String ampm = "";
-        if(value > 12){
+        if(value >= 12){
             value = value - 12;
             ampm = "PM";
         }
         else {
             ampm = "AM";
+        }
+        if(value == 0){
+            value = 12;
         }
         result = String.format("%02d",value)+":00 "+ampm;
 

@@ -34,6 +34,7 @@ import com.yayandroid.locationmanager.configuration.Configurations;
 import com.yayandroid.locationmanager.configuration.LocationConfiguration;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class NotifcationService extends LocationBaseService {
 
@@ -91,10 +92,6 @@ public class NotifcationService extends LocationBaseService {
 
     private void GetSingleWeather(String lat,String lng){
         new GetData().execute(lat,lng);
-        // stopSelf() is requested right after the task is queued, without waiting for the
-        // response. The task posts its notification through the application context, not through
-        // service state.
-        stopSelf();
     }
 
     NotificationCompat.Builder mBuilder;
@@ -105,6 +102,9 @@ public class NotifcationService extends LocationBaseService {
         if(location!=null){
             GetSingleWeather(String.valueOf(location.getLatitude()),String.valueOf(location.getLongitude()));
         }
+        // The fresh location was the last thing to wait for: stopSelf() is requested without
+        // waiting for the response, which the task posts through the application context.
+        stopSelf();
     }
 
     @Override
@@ -214,9 +214,10 @@ public class NotifcationService extends LocationBaseService {
                     iconTypeVal ="black_white";
                 }else
                     iconTypeVal ="colorful";
-                notificationView.setImageViewBitmap(R.id.iv_weathericon,
-                        BitmapFactory.decodeStream(context.getAssets()
-                                .open("icons/" + iconTypeVal + "/lg_" + model.getWeather().get(0).getIcon() + ".png")));
+                InputStream icon = context.getAssets()
+                        .open("icons/" + iconTypeVal + "/lg_" + model.getWeather().get(0).getIcon() + ".png");
+                notificationView.setImageViewBitmap(R.id.iv_weathericon, BitmapFactory.decodeStream(icon));
+                icon.close();
 
                 Intent intent = new Intent(context, FirstActivity.class);
                 // Tapping the notification clears any existing task and starts FirstActivity

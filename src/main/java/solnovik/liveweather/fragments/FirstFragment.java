@@ -196,12 +196,12 @@ public class FirstFragment extends BaseFragment  {
                             FirstActivity.cityName="";
                         }else {
                             if(FirstActivity.cityName.equals("")){
-                                FirstActivity.tvTital.setText(response.getName());
-                                FirstActivity.cityName=response.getName();
+                                FirstActivity.tvTital.setText(LocationFragment.CityNameFromMap);
+                                FirstActivity.cityName=LocationFragment.CityNameFromMap;
                                 mLocationNameTextView.setText(FirstActivity.cityName);
                             }else {
-                                FirstActivity.tvTital.setText(FirstActivity.cityName);
                                 FirstActivity.cityName=LocationFragment.searchCityName;
+                                FirstActivity.tvTital.setText(FirstActivity.cityName);
                                 mLocationNameTextView.setText(FirstActivity.cityName);
                             }
                         }

@@ -10,6 +10,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -102,6 +103,8 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
     double lat, lon;
 
     String strMapUrl, strMapRes;
+    TextWatcher searchWatcher;
+    RequestQueue queue;
 
     LocationManager locationManager;
     Location lastLocation;
@@ -202,7 +205,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
         rvCity.setVisibility(View.GONE);
 
 
-        etSearch.addTextChangedListener(new TextWatcher() {
+        etSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -253,10 +256,11 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
 
         String placeUrl = new GooglePlaceAPI().getGooglePlaceURL();
 
-        RequestQueue queue = Volley.newRequestQueue(act);
+        if (queue == null)
+            queue = Volley.newRequestQueue(act);
         JsonObjectRequest request = new JsonObjectRequest
                 (
-                        Request.Method.GET, placeUrl + autocomplete,null,
+                        Request.Method.GET, placeUrl + Uri.encode(autocomplete),null,
                         new Response.Listener<JSONObject>() {
 
                             @Override
@@ -330,7 +334,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
 
             delLatitude = String.valueOf(latitude);
             delLongitude = String.valueOf(longitude);
-            mapFragment.getMapAsync(new OnMapReadyCallback() {
+            if (mapFragment != null) mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     gMap = googleMap;
@@ -348,6 +352,19 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
             });
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The search field, the location updates and the request queue outlive this view:
+        // release what it registered there.
+        etSearch.removeTextChangedListener(searchWatcher);
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+        if (queue != null)
+            queue.stop();
+        queue = null;
+        super.onDestroyView();
     }
 
     protected static void hideSoftKeyboard(EditText input) {
@@ -679,8 +696,10 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
                 delLatitude = String.valueOf(latitude);
                 delLongitude = String.valueOf(longitude);
                 // Runs onMapReady again, which redraws the marker at the new coordinates,
-                // reattaches the listeners and requests location updates again.
-                mapFragment.getMapAsync(this);
+                // reattaches the listeners and requests location updates again. Offline there is no
+                // map to mark.
+                if (mapFragment != null)
+                    mapFragment.getMapAsync(this);
 
                 PreferenceHelper.hideProgress();
                 break;

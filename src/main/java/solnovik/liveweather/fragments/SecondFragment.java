@@ -35,9 +35,9 @@ import java.util.ArrayList;
 public class SecondFragment extends BaseFragment {
 
     /**
-     * This field is static, so every SecondFragment shares it and the latest newInstance call
-     * wins. onCreateView and the background task both read it, so newInstance must run before the
-     * view is created.
+     * This field is static, so every SecondFragment shares it and the latest newInstance call or
+     * attach wins. onCreateView and the background task both read it; onAttach sets it also for a
+     * fragment that the system recreates without newInstance.
      */
     public static Activity act;
     HourlyWeatherAdapter mAdapter;
@@ -57,6 +57,12 @@ public class SecondFragment extends BaseFragment {
         f.setArguments(args);
 
         return f;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        act = (Activity) context;
     }
 
     @Override
@@ -210,10 +216,10 @@ public class SecondFragment extends BaseFragment {
                             Double temp1 = Double.valueOf(mDataOld1.getMain().getTemp());
                             Log.e("TAG", i + " => " + "temp166 => " + temp1);
 
-                            // Weights are 66.6/33.3 percent and add to 99.9, not 100. For example,
-                            // 280 and 283 give 280.719 at +1 h and 281.718 at +2 h.
-                            Double temp166 = ((66.6 * temp1) / 100) + (33.3 * Double.valueOf(mList.getMain().getTemp()) / 100);
-                            Double temp133 = ((33.3 * Double.valueOf(mDataOld1.getMain().getTemp()) / 100)) + (66.6 * Double.valueOf(mList.getMain().getTemp()) / 100);
+                            // Weights 66.6 and 33.3 of 99.9 are two thirds and one third. For
+                            // example, 280 and 283 give 281 at +1 h and 282 at +2 h.
+                            Double temp166 = ((66.6 * temp1) / 99.9) + (33.3 * Double.valueOf(mList.getMain().getTemp()) / 99.9);
+                            Double temp133 = ((33.3 * Double.valueOf(mDataOld1.getMain().getTemp()) / 99.9)) + (66.6 * Double.valueOf(mList.getMain().getTemp()) / 99.9);
 
                             // dt is in seconds and the offsets are fixed. The next entry's dt is
                             // never read.

@@ -33,8 +33,8 @@ public class ThirdFragment extends BaseFragment {
 
     /**
      * This field is static and shared by all ThirdFragment instances, separately from
-     * SecondFragment's. newInstance must run before the view is created, since onCreateView and
-     * the task read it.
+     * SecondFragment's. onCreateView and the task read it; onAttach sets it also for a fragment
+     * that the system recreates without newInstance.
      */
     public static Activity act;
     DailyWeatherAdapter mAdapter;
@@ -54,6 +54,12 @@ public class ThirdFragment extends BaseFragment {
         f.setArguments(args);
 
         return f;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        act = (Activity) context;
     }
 
     @Override

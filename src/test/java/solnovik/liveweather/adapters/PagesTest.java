@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static standin.StartApp.prepareDevice;
 import static standin.StartApp.startWithData;
 import static standin.StartApp.text;
+import static standin.StartApp.waitFor;
 
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import solnovik.liveweather.FirstActivity;
 import solnovik.liveweather.R;
 import solnovik.liveweather.TempUnitConverter;
+import solnovik.liveweather.fragments.SecondFragment;
+import solnovik.liveweather.fragments.ThirdFragment;
 import solnovik.liveweather.models.DailyWeatherModel;
 import solnovik.liveweather.models.List;
 
 import java.time.Instant;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -47,14 +51,30 @@ public class PagesTest {
         assertEquals(entry.getDt() + 7200, plusTwo.getDt());
         assertEquals(entry.getDt() + 10800, next.getDt());
         double first = Double.parseDouble(entry.getMain().getTemp()), second = Double.parseDouble(next.getMain().getTemp());
-        assertEquals(0.666 * first + 0.333 * second, Double.parseDouble(plusOne.getMain().getTemp()), 1e-9);
-        assertEquals(0.333 * first + 0.666 * second, Double.parseDouble(plusTwo.getMain().getTemp()), 1e-9);
+        assertEquals((2 * first + second) / 3, Double.parseDouble(plusOne.getMain().getTemp()), 1e-9);
+        assertEquals((first + 2 * second) / 3, Double.parseDouble(plusTwo.getMain().getTemp()), 1e-9);
         assertSame(entry.getWeather(), plusOne.getWeather());
         assertSame(next.getWeather(), plusTwo.getWeather());
 
         View row = adapter.getView(1, null, list);
         assertEquals(HourlyWeatherAdapter.getDate(plusOne.getDt(), "dd/mm/yyyy HH"), text(row, R.id.tv_time));
         assertEquals(Math.round(TempUnitConverter.convertToCelsius(plusOne.getMain().getTemp())) + " °c", text(row, R.id.tv_weather));
+
+        // A shorter forecast gives as many rows as it has.
+        HourlyWeatherAdapter shorter = new HourlyWeatherAdapter(activity, new ArrayList<>(adapter.data.subList(0, 3)));
+        assertEquals(3, shorter.getCount());
+    }
+
+    @Test
+    public void pagesThatTheSystemRecreatesFetchForTheirNewActivity() {
+        // As after the process was gone: no newInstance call has set the pages' activity.
+        SecondFragment.act = null;
+        ThirdFragment.act = null;
+        SecondFragment hourly = new SecondFragment();
+        ThirdFragment daily = new ThirdFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(hourly, "hourly").add(daily, "daily").commitNow();
+        waitFor(() -> ((ListView) hourly.getView().findViewById(R.id.hourly_list)).getAdapter() != null
+                && ((ListView) daily.getView().findViewById(R.id.daily_list)).getAdapter() != null);
     }
 
     @Test

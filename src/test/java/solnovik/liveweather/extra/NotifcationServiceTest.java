@@ -1,12 +1,14 @@
 package solnovik.liveweather.extra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StartApp.prepareDevice;
 import static standin.StartApp.text;
 import static standin.StartApp.waitFor;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,9 +34,9 @@ public class NotifcationServiceTest {
     final NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 
     /** Starts the app, as the service needs its channel, then the service. */
-    void startService() {
+    NotifcationService startService() {
         Robolectric.buildActivity(FirstActivity.class).setup();
-        Robolectric.buildService(NotifcationService.class).create().startCommand(0, 1);
+        return Robolectric.buildService(NotifcationService.class).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -51,6 +53,23 @@ public class NotifcationServiceTest {
         assertTrue(text(shown, R.id.tv_weather).matches("-?\\d+°f"));
         assertTrue(text(shown, R.id.tv_weather_type).matches("[A-Z].+"));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.iv_weathericon).getVisibility());
+    }
+
+    @Test
+    public void withoutAFixItWaitsForTheFoundLocationFetchesThereAndStops() {
+        WeatherServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PreferenceHelper.saveToUserDefaults(app, "latitude", "-36.8485");
+        PreferenceHelper.saveToUserDefaults(app, "longitude", "174.7633");
+        NotifcationService service = startService();
+        waitFor(() -> shadowOf(notifications).getNotification(1111) != null
+                && "Auckland".equals(text(shown(), R.id.tv_city_name)));
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        // The device finds itself in Paris.
+        prepareDevice(48.8566, 2.3522);
+        waitFor(() -> "Paris".equals(text(shown(), R.id.tv_city_name)));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     View shown() {

@@ -11,6 +11,7 @@ import static standin.StartApp.text;
 import static standin.StartApp.waitFor;
 
 import android.app.Activity;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,15 +57,24 @@ public class LocationFragmentTest {
         return activity.findViewById(R.id.rvCity);
     }
 
+    /** Types text into the search field and returns the first suggestion's row once listed. */
+    TextView firstSuggestion(String text) {
+        activity.etSearch.setText(text);
+        waitFor(() -> suggestions().getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder holder = suggestions().getAdapter().createViewHolder(suggestions(), 0);
+        suggestions().getAdapter().bindViewHolder(holder, 0);
+        return holder.itemView.findViewById(R.id.tvCityName);
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void typingListsCitiesAndASuggestionIsSavedByDone() {
         assertTrue(activity.isFragLoaded);
         assertEquals(View.VISIBLE, activity.etSearch.getVisibility());
-        activity.etSearch.setText("Sy");
-        waitFor(() -> suggestions().getAdapter().getItemCount() == 1);
-        RecyclerView.ViewHolder holder = suggestions().getAdapter().createViewHolder(suggestions(), 0);
-        suggestions().getAdapter().bindViewHolder(holder, 0);
-        TextView row = holder.itemView.findViewById(R.id.tvCityName);
+        TextView row = firstSuggestion("Sy");
         assertEquals("Sydney, Australia", row.getText().toString());
 
         row.performClick();
@@ -95,15 +107,20 @@ public class LocationFragmentTest {
         waitFor(() -> suggestions().getAdapter().getItemCount() == 1);
     }
 
+    /** Lays the map out at 512 by 512 pixels and taps it at x, y. */
+    public static void tap(View map, int x, int y) {
+        map.measure(View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 512, 512);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void aMapTapOrMyLocationWritesThePlaceIntoTheSearchField() {
         View map = fragment.mapFragment.getView();
-        map.measure(View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY));
-        map.layout(0, 0, 512, 512);
         // The camera is on the saved place at zoom 12: a tap at the centre is London.
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 256, 256, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 256, 256, 0));
+        tap(map, 256, 256);
         assertEquals("London, England, United Kingdom", activity.etSearch.getText().toString());
         assertEquals(View.GONE, suggestions().getVisibility());
 
@@ -119,15 +136,34 @@ public class LocationFragmentTest {
         drawerItem(activity, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(((LocationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame)).mapFragment);
+        fragment = (LocationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertNull(fragment.mapFragment);
         assertEquals(activity.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+
+        // With no map, a suggestion and the search button still find the place.
+        firstSuggestion("Bu").performClick();
+        assertEquals(-34.6037, Double.parseDouble(fragment.delLatitude), 1e-9);
+        activity.etSearch.setText("Cairo");
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        assertEquals(30.0444, Double.parseDouble(fragment.delLatitude), 1e-9);
     }
 
     @Test
-    public void backLeavesForThePages() {
+    public void backLeavesForThePagesAndReleasesTheSearch() {
+        firstSuggestion("Sy");
+        long threads = volleyThreads();
         activity.onBackPressed();
         assertFalse(activity.isFragLoaded);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pager).getVisibility());
         assertEquals(View.GONE, activity.etSearch.getVisibility());
+
+        // The left fragment's request threads end, and location updates and typing no longer reach it.
+        waitFor(() -> volleyThreads() <= threads - 4);
+        LocationManager locations = (LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(fragment));
+        drawerItem(activity, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.etSearch.setText("Syd");
+        assertEquals(2, fragment.maxLength);
     }
 }
