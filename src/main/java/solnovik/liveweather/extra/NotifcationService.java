@@ -62,7 +62,7 @@ public class NotifcationService extends LocationBaseService {
         // On API 26+ a service started with startForegroundService must call startForeground
         // promptly or the system stops the app. An empty notification on the shared channel
         // satisfies that before the real one is posted.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "demotoolapps.liveweather.ANDROID";
 
             Notification notification = new NotificationCompat.Builder(this,CHANNEL_ID)
@@ -70,10 +70,8 @@ public class NotifcationService extends LocationBaseService {
                     .setContentText("").build();
 
             startForeground(1, notification);
-            // The 1 here matches STOP_FOREGROUND_REMOVE, so the empty notification is taken down
-            // as soon as it is posted. The WrongConstant suppression on this method covers passing
-            // a bare int.
-            stopForeground(1);
+            // The empty notification is taken down as soon as it is posted.
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
         // The flag lives on the instance, so only the first start of each service instance asks
         // for a fresh location. A result later triggers a second fetch through onLocationChanged.
@@ -187,7 +185,7 @@ public class NotifcationService extends LocationBaseService {
         @SuppressLint("WrongConstant")
     public void GenerateCustomNotification(Context context,SingleWeatherModel model){
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 mBuilder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_notification)
                         .setContentTitle(Utilitses.capitalize(model.getName()))
@@ -225,7 +223,7 @@ public class NotifcationService extends LocationBaseService {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String CHANNEL_ID = "demotoolapps.liveweather.ANDROID";
                     // On API 26+ this id has to name a registered channel for the notification to
                     // appear. The vibrate pattern alternates off and on durations in ms, starting

@@ -67,9 +67,8 @@ public class PreferenceHelper {
      */
     public static String getValue(Context context, String Key, String DefaultValue) {
 
-        // Mode 0 is the value of Context.MODE_PRIVATE, so these methods and the user-defaults ones
-        // open the same file.
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        // These methods and the user-defaults ones open the same private file.
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return AppPreference.getString(Key, DefaultValue);
     }
 
@@ -78,7 +77,7 @@ public class PreferenceHelper {
      * Value
      */
     public static void setValue(Context context, String Key, String oValue) {
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = AppPreference.edit();
         editor.putString(Key, oValue);
         // commit() writes synchronously on the calling thread; its success result is not checked.
@@ -91,7 +90,7 @@ public class PreferenceHelper {
      */
     public static String getValue1(Context context, String Key, String DefaultValue) {
 
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return AppPreference.getString(Key, DefaultValue);
     }
 
@@ -100,7 +99,7 @@ public class PreferenceHelper {
      * Value
      */
     public static void setValue1(Context context, String Key, String oValue) {
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = AppPreference.edit();
         editor.putString(Key, oValue);
         editor.commit();
@@ -112,7 +111,7 @@ public class PreferenceHelper {
      */
     public static int getIntValue(Context context, String Key, int DefaultValue) {
 
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return AppPreference.getInt(Key, DefaultValue);
     }
 
@@ -121,7 +120,7 @@ public class PreferenceHelper {
      * Value
      */
     public static void setIntValue(Context context, String Key, int oValue) {
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = AppPreference.edit();
         editor.putInt(Key, oValue);
         editor.commit();
@@ -134,7 +133,7 @@ public class PreferenceHelper {
      */
     public static boolean getBooleanValue(Context context, String Key, boolean DefaultValue) {
 
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return AppPreference.getBoolean(Key, DefaultValue);
     }
 
@@ -143,7 +142,7 @@ public class PreferenceHelper {
      * Value
      */
     public static void setBooleanValue(Context context, String Key, boolean oValue) {
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = AppPreference.edit();
         editor.putBoolean(Key, oValue);
         editor.commit();
@@ -156,7 +155,7 @@ public class PreferenceHelper {
      */
     public static long getLongValue(Context context, String Key, long DefaultValue) {
 
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return AppPreference.getLong(Key, DefaultValue);
     }
 
@@ -165,7 +164,7 @@ public class PreferenceHelper {
      * Value
      */
     public static void setLongValue(Context context, String Key, long oValue) {
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = AppPreference.edit();
         editor.putLong(Key, oValue);
         editor.commit();
@@ -174,7 +173,7 @@ public class PreferenceHelper {
     /* check if AppPreference contain that key or not
      * on key */
     public static boolean contains(Context context, String Key) {
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (AppPreference.contains(Key)) {
             return true;
         }
@@ -182,7 +181,7 @@ public class PreferenceHelper {
     }
 
     public static void clearPreference(Context context) {
-        AppPreference = context.getSharedPreferences(PREF_NAME, 0);
+        AppPreference = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         // Removes every key in the file, including the saved coordinates, image_type and
         // is_celcius read by the notification service.
