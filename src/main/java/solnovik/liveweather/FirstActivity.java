@@ -71,11 +71,11 @@ public class FirstActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.mDrawerLayout);
-        mToolbar = (Toolbar) findViewById(R.id.mToolbar);
-        tvTital = (CustomTextView) findViewById(R.id.toolbar_title);
-        etSearch = (CustomEditText) findViewById(R.id.etSearch);
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mDrawerLayout = findViewById(R.id.mDrawerLayout);
+        mToolbar = findViewById(R.id.mToolbar);
+        tvTital = findViewById(R.id.toolbar_title);
+        etSearch = findViewById(R.id.etSearch);
+        mPager = findViewById(R.id.pager);
         mFrame = findViewById(R.id.frame);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

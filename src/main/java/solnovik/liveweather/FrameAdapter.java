@@ -72,8 +72,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ProductViewH
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imglogo);
-            txtname = (TextView) itemView.findViewById(R.id.txtname);
+            imgIcon = itemView.findViewById(R.id.imglogo);
+            txtname = itemView.findViewById(R.id.txtname);
 
         }
 

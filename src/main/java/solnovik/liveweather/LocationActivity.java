@@ -64,8 +64,8 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void setToolbarData() {
 
-        mToolbar = (Toolbar) findViewById(R.id.mtoolbar1);
-        tvTital = (CustomTextView) mToolbar.findViewById(R.id.toolbar_title);
+        mToolbar = findViewById(R.id.mtoolbar1);
+        tvTital = mToolbar.findViewById(R.id.toolbar_title);
         // An empty stored value means no custom background, so the theme colours are used.
         // Otherwise only the status bar changes, to FirstActivity.vibrantDark.
         if (PreferenceHelper.getValue(this, "param_valid_background", "").equals("")) {
@@ -99,7 +99,7 @@ public class LocationActivity extends AppCompatActivity implements OnMapReadyCal
         } catch (NumberFormatException e) {
 
         }
-        mCurrentLocation = (CustomTextView) findViewById(R.id.tv_current_location);
+        mCurrentLocation = findViewById(R.id.tv_current_location);
         // The map is requested only when a connection exists. Otherwise onMapReady never runs, and
         // the title and marker are never set.
         if (isInternetPresent) {

@@ -60,13 +60,13 @@ public class DailyWeatherAdapter extends BaseAdapter {
         if (view == null) {
             view = infalter.inflate(R.layout.row_daily_weather_list, null);
             holder = new DailyWeatherAdapter.ViewHolder();
-            holder.tvDay = (CustomTextView) view.findViewById(R.id.tv_day);
-            holder.tvWeatherType = (CustomTextView) view.findViewById(R.id.tv_weather_type);
+            holder.tvDay = view.findViewById(R.id.tv_day);
+            holder.tvWeatherType = view.findViewById(R.id.tv_weather_type);
 
-            holder.tvWeatherMin = (CustomTextView) view.findViewById(R.id.tv_weather_min);
-            holder.tvWeatherMax = (CustomTextView) view.findViewById(R.id.tv_weather_max);
+            holder.tvWeatherMin = view.findViewById(R.id.tv_weather_min);
+            holder.tvWeatherMax = view.findViewById(R.id.tv_weather_max);
 
-            holder.tvIcon = (ImageView) view.findViewById(R.id.my_weather_icon);
+            holder.tvIcon = view.findViewById(R.id.my_weather_icon);
 
             view.setTag(holder);
         } else {
@@ -77,7 +77,7 @@ public class DailyWeatherAdapter extends BaseAdapter {
         // weekday name.
         holder.tvDay.setText(Utilitses.getDate(Long.parseLong(data.get(i).getDt()), "EEEE"));
         // Only the first weather entry is shown, so every day needs at least one.
-        holder.tvWeatherType.setText(Utilitses.capitalize(((DailyWeatherModel.Weather) data.get(i).getWeather().get(0)).getDescription()));
+        holder.tvWeatherType.setText(Utilitses.capitalize(data.get(i).getWeather().get(0).getDescription()));
         // The unit preference is read for every row and defaults to Celsius. intValue truncates,
         // so 21.8 shows as 21.
         if (PreferenceHelper.getBooleanValue(mContext, "is_celcius", true)) {
@@ -96,7 +96,7 @@ public class DailyWeatherAdapter extends BaseAdapter {
         }
 
         // The drawable name is "lg_" plus the icon code, e.g. "10d" gives "lg_10d".
-        String iconaudio = "lg_" + ((DailyWeatherModel.Weather) data.get(i).getWeather().get(0)).getIcon();
+        String iconaudio = "lg_" + data.get(i).getWeather().get(0).getIcon();
         holder.tvIcon.setImageDrawable(PreferenceHelper.setWeatherIconByIcon(mContext, iconaudio, iconTypeVal));
         return view;
     }

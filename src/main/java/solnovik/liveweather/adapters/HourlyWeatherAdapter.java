@@ -13,7 +13,6 @@ import solnovik.liveweather.R;
 import solnovik.liveweather.TempUnitConverter;
 import solnovik.liveweather.extra.PreferenceHelper;
 import solnovik.liveweather.models.List;
-import solnovik.liveweather.models.Weather;
 import solnovik.liveweather.widgets.CustomTextView;
 
 import java.text.SimpleDateFormat;
@@ -63,9 +62,9 @@ public class HourlyWeatherAdapter extends BaseAdapter {
         if (view == null) {
             view = infalter.inflate(R.layout.row_hourly_list, null);
             holder = new ViewHolder();
-            holder.tvHour = (CustomTextView) view.findViewById(R.id.tv_time);
-            holder.tvWeather = (CustomTextView) view.findViewById(R.id.tv_weather);
-            holder.tvIcon = (ImageView) view.findViewById(R.id.my_weather_icon);
+            holder.tvHour = view.findViewById(R.id.tv_time);
+            holder.tvWeather = view.findViewById(R.id.tv_weather);
+            holder.tvIcon = view.findViewById(R.id.my_weather_icon);
 
             view.setTag(holder);
         } else {
@@ -97,7 +96,7 @@ public class HourlyWeatherAdapter extends BaseAdapter {
             iconTypeVal = 1;
         }
         // The drawable name is "lg_" plus the first weather entry's icon code.
-        String iconaudio = "lg_" + ((Weather) data.get(i).getWeather().get(0)).getIcon();
+        String iconaudio = "lg_" + data.get(i).getWeather().get(0).getIcon();
         holder.tvIcon.setImageDrawable(PreferenceHelper.setWeatherIconByIcon(mContext, iconaudio, iconTypeVal));
 
         return view;

@@ -79,13 +79,13 @@ public class FirstFragment extends BaseFragment  {
 
     private void InitView(View v) {
         weatherFont = Typeface.createFromAsset(activity.getAssets(), "fonts/weathericonsfont.ttf");
-        mCurrentTemperatureTextView = (CustomTextView) v.findViewById(R.id.current_temperature);
-        current_tempMeasure = (CustomTextView) v.findViewById(R.id.current_tempMeasure);
-        mLocationNameTextView = (CustomTextView) v.findViewById(R.id.location_name);
-        mWeatherType = (CustomTextView) v.findViewById(R.id.tv_weather_type);
-        mDate = (CustomTextView) v.findViewById(R.id.tv_date);
-        tvError = (CustomTextView) v.findViewById(R.id.tvError);
-        weatherIcon = (ImageView) v.findViewById(R.id.my_weather_icon);
+        mCurrentTemperatureTextView = v.findViewById(R.id.current_temperature);
+        current_tempMeasure = v.findViewById(R.id.current_tempMeasure);
+        mLocationNameTextView = v.findViewById(R.id.location_name);
+        mWeatherType = v.findViewById(R.id.tv_weather_type);
+        mDate = v.findViewById(R.id.tv_date);
+        tvError = v.findViewById(R.id.tvError);
+        weatherIcon = v.findViewById(R.id.my_weather_icon);
 
         if (isInternetPresent) {
             tvError.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
     }
 
     public void initView(View view) {
-        rvCity = (RecyclerView) view.findViewById(R.id.rvCity);
+        rvCity = view.findViewById(R.id.rvCity);
         // rvCity must be assigned before this call because setToolbarData changes its visibility.
         // The host must be a FirstActivity or the casts throw.
         setToolbarData();
@@ -195,7 +195,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
         }
 
         //init the Autocomplete city name function...!
-        mCurrentLocation = (CustomTextView) view.findViewById(R.id.tv_current_location);
+        mCurrentLocation = view.findViewById(R.id.tv_current_location);
 
         rvCity.setLayoutManager(new LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false));
         adapter = new CityAdapter(act, cityPredictionData, this);

@@ -80,12 +80,12 @@ public class SecondFragment extends BaseFragment {
 
         cd = new ConnectionDetector(act);
         isInternetPresent = cd.isConnectingToInternet();
-        mHourlylist = (ListView) view.findViewById(R.id.hourly_list);
+        mHourlylist = view.findViewById(R.id.hourly_list);
 
         String mLatitude = PreferenceHelper.getFromUserDefaults(act, "latitude");
         String mLongitude = PreferenceHelper.getFromUserDefaults(act, "longitude");
 
-        tvError = (CustomTextView) view.findViewById(R.id.tvError);
+        tvError = view.findViewById(R.id.tvError);
 
         // Connectivity is checked once per view creation. When offline, no request is made and the
         // list stays empty until the view is built again.

@@ -71,12 +71,12 @@ public class ThirdFragment extends BaseFragment {
 
         cd = new ConnectionDetector(act);
         isInternetPresent = cd.isConnectingToInternet();
-        mDailylist = (ListView) view.findViewById(R.id.daily_list);
+        mDailylist = view.findViewById(R.id.daily_list);
 
         String mLatitude = PreferenceHelper.getFromUserDefaults(act, "latitude");
         String mLongitude = PreferenceHelper.getFromUserDefaults(act, "longitude");
 
-        tvError = (CustomTextView) view.findViewById(R.id.tvError);
+        tvError = view.findViewById(R.id.tvError);
 
         // Connectivity is checked once per view creation. Offline, no request is made and the list
         // stays empty.
