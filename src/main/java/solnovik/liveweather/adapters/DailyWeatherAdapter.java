@@ -96,8 +96,8 @@ public class DailyWeatherAdapter extends BaseAdapter {
         }
 
         // The drawable name is "lg_" plus the icon code, e.g. "10d" gives "lg_10d".
-        String iconaudio = "lg_" + data.get(i).getWeather().get(0).getIcon();
-        holder.tvIcon.setImageDrawable(PreferenceHelper.setWeatherIconByIcon(mContext, iconaudio, iconTypeVal));
+        String iconName = "lg_" + data.get(i).getWeather().get(0).getIcon();
+        holder.tvIcon.setImageDrawable(PreferenceHelper.setWeatherIconByIcon(mContext, iconName, iconTypeVal));
         return view;
     }
 

@@ -96,8 +96,8 @@ public class HourlyWeatherAdapter extends BaseAdapter {
             iconTypeVal = 1;
         }
         // The drawable name is "lg_" plus the first weather entry's icon code.
-        String iconaudio = "lg_" + data.get(i).getWeather().get(0).getIcon();
-        holder.tvIcon.setImageDrawable(PreferenceHelper.setWeatherIconByIcon(mContext, iconaudio, iconTypeVal));
+        String iconName = "lg_" + data.get(i).getWeather().get(0).getIcon();
+        holder.tvIcon.setImageDrawable(PreferenceHelper.setWeatherIconByIcon(mContext, iconName, iconTypeVal));
 
         return view;
     }
@@ -123,8 +123,8 @@ public class HourlyWeatherAdapter extends BaseAdapter {
         String formattedDate = sdf.format(date);
         // dateFormat must put a space before the hour, and the hour must come before any ":".
         // Otherwise the split or the parse throws.
-        String aaa = formattedDate.split(" ")[1];
-        String[] array = aaa.split(":");
+        String timePart = formattedDate.split(" ")[1];
+        String[] array = timePart.split(":");
         Log.e("TAG", "getDate: "+formattedDate );
         int value = Integer.parseInt(array[0]);
         String result = "";

@@ -574,26 +574,25 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
             // Getting the address list from the Latitude and Longitude
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses.size() > 0) {
-                // The names do not match the values: "state" holds the locality and "city" holds
-                // the admin area. The text reads "locality, admin area, country", for example
-                // "Springfield, Ohio, USA".
-                String state = addresses.get(0).getLocality();
-                String city = addresses.get(0).getAdminArea();
+                // The text reads "locality, admin area, country", for example "Springfield, Ohio,
+                // USA".
+                String locality = addresses.get(0).getLocality();
+                String adminArea = addresses.get(0).getAdminArea();
                 String country = addresses.get(0).getCountryName();
 
                 // Map clicks also set searchCityName to the locality, or clear it when there is
                 // none. The "current" branch leaves searchCityName untouched.
                 if (flag.equals("mapClick")) {
 
-                    if (null != state && !state.isEmpty()) {
+                    if (null != locality && !locality.isEmpty()) {
                         // Save the location into the search string...!
-                        CityNameFromMap = state;
-                        searchCityName = state;
-                        String locationStr = state + ", ";
-                        if (null != city && !city.isEmpty()) {
+                        CityNameFromMap = locality;
+                        searchCityName = locality;
+                        String locationStr = locality + ", ";
+                        if (null != adminArea && !adminArea.isEmpty()) {
                             if (searchCityName.equals(""))
-                                searchCityName = city;
-                            String cityStr = city + ", ";
+                                searchCityName = adminArea;
+                            String adminAreaStr = adminArea + ", ";
 
                             if (searchCityName.equals(""))
                                 searchCityName = country;
@@ -602,7 +601,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
                             // setText runs the text watcher synchronously and may show the list or
                             // start a request, so maxLength is resynced and the list hidden right
                             // after.
-                            etSearch.setText(locationStr + cityStr + country);
+                            etSearch.setText(locationStr + adminAreaStr + country);
                             etSearch.setSelection(etSearch.length());
                             maxLength = etSearch.length();
                             rvCity.setVisibility(View.GONE);
@@ -624,14 +623,14 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
                     maxLength = etSearch.length();
                     rvCity.setVisibility(View.GONE);
                 } else if (flag.equals("current")) {
-                    if (null != state && !state.isEmpty()) {
+                    if (null != locality && !locality.isEmpty()) {
                         // Save the location into the search string...!
-                        CityNameFromMap = state;
-                        String locationStr = state + ", ";
-                        if (null != city && !city.isEmpty()) {
-                            String cityStr = city + ", ";
+                        CityNameFromMap = locality;
+                        String locationStr = locality + ", ";
+                        if (null != adminArea && !adminArea.isEmpty()) {
+                            String adminAreaStr = adminArea + ", ";
 
-                            etSearch.setText(locationStr + cityStr + country);
+                            etSearch.setText(locationStr + adminAreaStr + country);
                             etSearch.setSelection(etSearch.length());
                             maxLength = etSearch.length();
                             rvCity.setVisibility(View.GONE);
@@ -654,10 +653,10 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
                     // Initial lookup with an empty flag: the search text is never changed and
                     // CityNameFromMap always ends up empty. Only the cursor and maxLength are kept
                     // in step with the field.
-                    if (null != state && !state.isEmpty()) {
+                    if (null != locality && !locality.isEmpty()) {
                         // Save the location into the search string...!
-                        CityNameFromMap = state;
-                        if (null == city || city.isEmpty()) {
+                        CityNameFromMap = locality;
+                        if (null == adminArea || adminArea.isEmpty()) {
                             CityNameFromMap = "";
                         }
                         etSearch.setSelection(etSearch.length());

@@ -106,10 +106,10 @@ public class SecondFragment extends BaseFragment {
         super.onResume();
     }
 
-    private void GetSingleWeather(String pAPLatitude, String pAPLongitude) {
+    private void GetSingleWeather(String latitude, String longitude) {
 
         GetData taskRead = new GetData();
-        taskRead.execute(pAPLatitude, pAPLongitude);
+        taskRead.execute(latitude, longitude);
 
     }
 
@@ -218,25 +218,25 @@ public class SecondFragment extends BaseFragment {
 
                             // Weights 66.6 and 33.3 of 99.9 are two thirds and one third. For
                             // example, 280 and 283 give 281 at +1 h and 282 at +2 h.
-                            Double temp166 = ((66.6 * temp1) / 99.9) + (33.3 * Double.valueOf(mList.getMain().getTemp()) / 99.9);
-                            Double temp133 = ((33.3 * Double.valueOf(mDataOld1.getMain().getTemp()) / 99.9)) + (66.6 * Double.valueOf(mList.getMain().getTemp()) / 99.9);
+                            Double tempOneHourLater = ((66.6 * temp1) / 99.9) + (33.3 * Double.valueOf(mList.getMain().getTemp()) / 99.9);
+                            Double tempTwoHoursLater = ((33.3 * Double.valueOf(mDataOld1.getMain().getTemp()) / 99.9)) + (66.6 * Double.valueOf(mList.getMain().getTemp()) / 99.9);
 
                             // dt is in seconds and the offsets are fixed. The next entry's dt is
                             // never read.
                             mListNew1.setDt(mDate + 3600);
                             // A fresh Main replaces the one set above, so computed entries carry
                             // only temp.
-                            Main mainn1 = new Main();
-                            mainn1.setTemp(String.valueOf(temp166));
-                            mListNew1.setMain(mainn1);
+                            Main mainNew1 = new Main();
+                            mainNew1.setTemp(String.valueOf(tempOneHourLater));
+                            mListNew1.setMain(mainNew1);
                             mListNew.add(mListNew1);
                             Log.e("TAG", j + " => " + mListNew1.getMain().getTemp());
                             j++;
 
                             mListNew2.setDt(mDate + 7200);
-                            Main mainn2 = new Main();
-                            mainn2.setTemp(String.valueOf(temp133));
-                            mListNew2.setMain(mainn2);
+                            Main mainNew2 = new Main();
+                            mainNew2.setTemp(String.valueOf(tempTwoHoursLater));
+                            mListNew2.setMain(mainNew2);
                             mListNew.add(mListNew2);
                             Log.e("TAG", j + " => " + mListNew2.getMain().getTemp());
                             j++;

@@ -98,10 +98,10 @@ public class ThirdFragment extends BaseFragment {
     }
 
 
-    private void GetSingleWeather(String pAPLatitude, String pAPLongitude) {
+    private void GetSingleWeather(String latitude, String longitude) {
 
         GetData taskRead = new GetData();
-        taskRead.execute(pAPLatitude, pAPLongitude);
+        taskRead.execute(latitude, longitude);
 
     }
 
