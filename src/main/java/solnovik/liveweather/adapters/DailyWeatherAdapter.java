@@ -56,10 +56,10 @@ public class DailyWeatherAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
 
 
-        DailyWeatherAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
             view = infalter.inflate(R.layout.row_daily_weather_list, null);
-            holder = new DailyWeatherAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.tvDay = view.findViewById(R.id.tv_day);
             holder.tvWeatherType = view.findViewById(R.id.tv_weather_type);
 
@@ -70,7 +70,7 @@ public class DailyWeatherAdapter extends BaseAdapter {
 
             view.setTag(holder);
         } else {
-            holder = (DailyWeatherAdapter.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         // getDt() must hold a string that parses as a long. The "EEEE" pattern gives the full

@@ -72,9 +72,8 @@ public class HourlyWeatherAdapter extends BaseAdapter {
         }
         // dt is in Unix seconds; getDate multiplies it by 1000.
         long currentTime = data.get(i).getDt();
-        String time = String.valueOf(currentTime);
-        Log.e("time", "" + time);
-        Log.e("Time", "" + (Long.parseLong(time)+Long.parseLong("3600")));
+        Log.e("time", "" + currentTime);
+        Log.e("Time", "" + (currentTime + 3600));
 
         Log.e("TAG", "getView: " + currentTime + " >> " + i + "   >> " + getDate(currentTime, "dd/MM/yyyy hh:mm z") + " >> " + data.get(i).getDt());
 
@@ -117,7 +116,6 @@ public class HourlyWeatherAdapter extends BaseAdapter {
         // Date expects milliseconds, so 3600 seconds becomes 3600000.
         milliSeconds = milliSeconds * 1000L;
         Date date = new Date(milliSeconds);
-        date.setTime(milliSeconds);
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         sdf.setTimeZone(currentTimeZone);
         String formattedDate = sdf.format(date);

@@ -104,10 +104,10 @@ public class FirstFragment extends BaseFragment  {
         // Without a saved preference the default is true, so Celsius is shown.
         if (PreferenceHelper.getBooleanValue(activity, "is_celcius", true)) {
             // Rounded to a whole number, e.g. 21.6 shows as 22.
-            mCurrentTemperatureTextView.setText("" + Math.round(TempUnitConverter.convertToCelsius(temp).doubleValue()));
+            mCurrentTemperatureTextView.setText("" + Math.round(TempUnitConverter.convertToCelsius(temp)));
             current_tempMeasure.setText("°c");
         } else {
-            mCurrentTemperatureTextView.setText("" + Math.round(TempUnitConverter.convertToFahrenheit(temp).doubleValue()));
+            mCurrentTemperatureTextView.setText("" + Math.round(TempUnitConverter.convertToFahrenheit(temp)));
             current_tempMeasure.setText("°f");
         }
     }

@@ -309,12 +309,12 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
             ((FirstActivity) act).mDrawerLayout.openDrawer(Gravity.LEFT);
         }
         else if (id == R.id.action_done) {
-            // Chained assignment: s, FirstFragment.findLATITUDE and the saved preference all get
-            // delLatitude, the last point picked on the map, by search or by the location button.
-            String s = FirstFragment.findLATITUDE = delLatitude;
+            // FirstFragment.findLATITUDE and the saved preference get delLatitude, the last point
+            // picked on the map, by search or by the location button.
+            FirstFragment.findLATITUDE = delLatitude;
             FirstFragment.findLONGITUDE = delLongitude;
 
-            PreferenceHelper.saveToUserDefaults(act, "latitude", s);
+            PreferenceHelper.saveToUserDefaults(act, "latitude", delLatitude);
             PreferenceHelper.saveToUserDefaults(act, "longitude", delLongitude);
             PreferenceHelper.saveToUserDefaults(act, "location", city);
 
@@ -663,7 +663,6 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Vi
 
                         maxLength = etSearch.length();
                     }
-                    CityNameFromMap = "";
                     CityNameFromMap = "";
                     etSearch.setSelection(etSearch.length());
                     maxLength = etSearch.length();

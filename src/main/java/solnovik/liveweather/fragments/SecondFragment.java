@@ -108,8 +108,7 @@ public class SecondFragment extends BaseFragment {
 
     private void GetSingleWeather(String latitude, String longitude) {
 
-        GetData taskRead = new GetData();
-        taskRead.execute(latitude, longitude);
+        new GetData().execute(latitude, longitude);
 
     }
 
@@ -180,8 +179,6 @@ public class SecondFragment extends BaseFragment {
                     for (int i = 0; i < mListOld.size(); i++) {
                         if (i + 1 < mListOld.size()) {
 
-                            mList = new List();
-                            mDataOld1 = new List();
                             mListNew1 = new List();
                             mListNew2 = new List();
 

@@ -100,8 +100,7 @@ public class ThirdFragment extends BaseFragment {
 
     private void GetSingleWeather(String latitude, String longitude) {
 
-        GetData taskRead = new GetData();
-        taskRead.execute(latitude, longitude);
+        new GetData().execute(latitude, longitude);
 
     }
 
