@@ -10,21 +10,21 @@ import java.util.Locale;
 
 public class Utilitses {
 
-    public static String getDate(long milliSeconds, String dateFormat) {
+    public static String getDate(long seconds, String dateFormat) {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         // The value is treated as seconds and multiplied by 1000 for Date. For example, 86400 is
         // one day after the epoch, formatted in the device's default time zone.
-        Date resultdate = new Date(milliSeconds * 1000);
+        Date resultdate = new Date(seconds * 1000);
         String time = sdf.format(resultdate);
         System.out.println(time);
         return time;
     }
 
-    public static String getDate1(long milliSeconds, String dateFormat,String locale) {
+    public static String getDate1(long seconds, String dateFormat,String locale) {
         // The language is fixed to English and only the country comes from the argument, so month
         // and day names are always English.
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat,new Locale("en",locale));
-        Date resultdate = new Date(milliSeconds * 1000);
+        Date resultdate = new Date(seconds * 1000);
         String time = sdf.format(resultdate);
         Log.e("TAG", "Formatted Date => "+time);
         System.out.println(time);

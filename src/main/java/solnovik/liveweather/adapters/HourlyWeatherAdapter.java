@@ -108,13 +108,13 @@ public class HourlyWeatherAdapter extends BaseAdapter {
      * 12, e.g. 15 gives "03:00 PM", hours 0 to 11 AM, e.g. 9 gives "09:00 AM"; hour 0 of either
      * half reads 12.
      */
-    public static String getDate(long milliSeconds, String dateFormat)
+    public static String getDate(long seconds, String dateFormat)
     {
         // Create a DateFormatter object for displaying date in specified format.
         final Calendar calendar = Calendar.getInstance();
         TimeZone currentTimeZone = calendar.getTimeZone();
         // Date expects milliseconds, so 3600 seconds becomes 3600000.
-        milliSeconds = milliSeconds * 1000L;
+        long milliSeconds = seconds * 1000L;
         Date date = new Date(milliSeconds);
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         sdf.setTimeZone(currentTimeZone);

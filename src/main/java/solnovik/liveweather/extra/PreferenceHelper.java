@@ -60,7 +60,7 @@ public class PreferenceHelper {
         }
     }
 
-    public static android.graphics.drawable.Drawable draIcon;
+    public static Drawable draIcon;
     /**
      * Get Preference value
      * name
@@ -276,7 +276,7 @@ public class PreferenceHelper {
      * black_white_type 0 selects the black_white folder, any other value colorful. An iconType not
      * listed below returns the last loaded icon, or null if none was ever loaded.
      */
-    public static android.graphics.drawable.Drawable setWeatherIconByIcon(Context context, String iconType,int black_white_type) {
+    public static Drawable setWeatherIconByIcon(Context context, String iconType,int black_white_type) {
         String iconTypeVal = null;
         if(black_white_type==0){
             iconTypeVal ="black_white";
